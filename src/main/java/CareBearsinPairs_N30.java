@@ -67,7 +67,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 				entries = null;	
 				entries = new String[11][2];				
 				rawData = "";
-				String s = "http://203.0.113.10/wapsite/ShowScore.asp?game=CareBearsinPairs&series=30&top=10";			
+				String s = getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=CareBearsinPairs&series=30&top=10";			
 				HttpConnection c = (HttpConnection)Connector.open(s);
 				InputStream is =c.openInputStream();
 				c.getType();
@@ -216,10 +216,10 @@ public class CareBearsinPairs_N30 extends MIDlet
 		{
 			try
 			{
-				String s = "http://203.0.113.10/wapsite/SubmitScore.asp?game=CareBearsinPairs&name=" + encodeName(playerName.replace(' ','_')) + "&score=" + score + "&series=30";	
+				String s = getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=CareBearsinPairs&name=" + encodeName(playerName.replace(' ','_')) + "&score=" + score + "&series=30";	
 				HttpConnection c;
 				c = (HttpConnection)Connector.open(s);							
-				c.getLength();
+				c.getResponseCode();
 				while(size()>0)
 					delete(size()-1);
 				removeCommand(okCommand);

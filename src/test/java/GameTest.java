@@ -1,0 +1,140 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.fail;
+
+// runs the MIDlet in MicroEmulator's headless runner at 96x65 and plays it through its own keys and commands
+public abstract class GameTest
+{
+	protected CareBearsinPairs_N30 game;
+
+	// scoreServer: the Score-Server attribute of the JAD the game is started with, or null
+	protected void start(String scoreServer) throws Exception
+	{
+		File jad = File.createTempFile("CareBearsinPairs", ".jad");
+		jad.deleteOnExit();
+		FileWriter w = new FileWriter(jad);
+		w.write("MIDlet-1: Care Bears in Pairs,,CareBearsinPairs_N30\n" + (scoreServer == null ? "" : "Score-Server: " + scoreServer + "\n"));
+		w.close();
+		Headless.main(new String[] {"--resizableDevice", "96", "65", "--appclassloader", "system", "CareBearsinPairs_N30", "--propertiesjad", jad.getPath()});
+		waitFor("the game runs", () -> MIDletBridge.getCurrentMIDlet() instanceof CareBearsinPairs_N30);
+		game = (CareBearsinPairs_N30) MIDletBridge.getCurrentMIDlet();
+	}
+
+	// from a fresh start through the loading bar and the intro to the main menu
+	protected void toMenu() throws Exception
+	{
+		waitFor("the intro", () -> CareBearsinPairs_N30.screenState == 1);
+		key(Canvas.FIRE);
+		waitFor("the main menu", () -> CareBearsinPairs_N30.screenState == 2);
+	}
+
+	protected void waitFor(String what, BooleanSupplier condition) throws Exception
+	{
+		for(long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20))
+			if(System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+	}
+
+	// a game action on the current canvas: Canvas.UP, Canvas.FIRE, ...
+	protected void key(int action) throws Exception
+	{
+		Canvas c = (Canvas) game.display.getCurrent();
+		softKey(c.getKeyCode(action));
+	}
+
+	// a raw key code on the current canvas: -6 left soft key, -7 right soft key, Canvas.KEY_NUM0
+	protected void softKey(int code) throws Exception
+	{
+		Displayable c = game.display.getCurrent();
+		if(c == game.playCanvas)
+			game.playCanvas.keyPressed(code);
+		else
+			game.gameCanvas.keyPressed(code);
+	}
+
+	// moves one step on the board, or flips with FIRE, and waits until the game has taken the key
+	protected void move(int action) throws Exception
+	{
+		key(action);
+		waitFor("the board to take the key", () -> !(game.pressLeft || game.pressRight || game.pressUp || game.pressDown || game.firePressed
+			|| game.movingLeft || game.movingRight || game.movingUp || game.movingDown));
+	}
+
+	protected void pick(int card) throws Exception
+	{
+		while(game.selectedCard % game.columns < card % game.columns)
+			move(Canvas.RIGHT);
+		while(game.selectedCard % game.columns > card % game.columns)
+			move(Canvas.LEFT);
+		while(game.selectedCard < card)
+			move(Canvas.DOWN);
+		while(game.selectedCard > card)
+			move(Canvas.UP);
+		move(Canvas.FIRE);
+	}
+
+	// the card that has the same face as this one
+	protected int partner(int card)
+	{
+		int half = game.rows * game.columns / 2;
+		for(int i = 0; ; i++)
+			if(Math.abs(game.cardValues[i] - game.cardValues[card]) == half)
+				return i;
+	}
+
+	protected void pickPair(final int card) throws Exception
+	{
+		pick(card);
+		pick(partner(card));
+		waitFor("the pair to be matched", () -> game.matched[card] == 1);
+	}
+
+	// from the main menu into a fresh board
+	protected void play() throws Exception
+	{
+		while(CareBearsinPairs_N30.menuIndex != 0)
+			key(Canvas.UP);
+		key(Canvas.FIRE);
+		waitFor("the board", () -> CareBearsinPairs_N30.screenState == 20 && game.display.getCurrent() == game.playCanvas);
+	}
+
+	protected void timeUp() throws Exception
+	{
+		game.timeLeft = 1;
+		waitFor("the game-over screen", () -> CareBearsinPairs_N30.screenState == 10 && game.display.getCurrent() == game.gameCanvas);
+	}
+
+	protected Vector commands(Displayable d) throws Exception
+	{
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		return (Vector) m.invoke(d);
+	}
+
+	// chooses the command of this label on the current screen, as its soft key would
+	protected void command(String label) throws Exception
+	{
+		Displayable d = game.display.getCurrent();
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		listener.setAccessible(true);
+		for(Object c : commands(d))
+			if(((Command) c).getLabel().equals(label))
+			{
+				((CommandListener) listener.invoke(d)).commandAction((Command) c, d);
+				return;
+			}
+		fail("no command " + label + " on " + d.getTitle());
+	}
+}
