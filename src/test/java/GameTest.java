@@ -74,14 +74,13 @@ public abstract class GameTest
 
 	protected void pick(int card) throws Exception
 	{
-		while(game.selectedCard % game.columns < card % game.columns)
-			move(Canvas.RIGHT);
-		while(game.selectedCard % game.columns > card % game.columns)
-			move(Canvas.LEFT);
-		while(game.selectedCard < card)
-			move(Canvas.DOWN);
-		while(game.selectedCard > card)
-			move(Canvas.UP);
+		for(int moves = 0; game.selectedCard != card; moves++)
+		{
+			int column = game.selectedCard % game.columns;
+			if(moves == 20)
+				fail("cannot reach card " + card);
+			move(column < card % game.columns ? Canvas.RIGHT : column > card % game.columns ? Canvas.LEFT : game.selectedCard < card ? Canvas.DOWN : Canvas.UP);
+		}
 		move(Canvas.FIRE);
 	}
 
@@ -101,11 +100,20 @@ public abstract class GameTest
 		waitFor("the pair to be matched", () -> game.matched[card] == 1);
 	}
 
-	// from the main menu into a fresh board
+	// moves the red item of the main menu down to this one
+	protected void menuItem(int index) throws Exception
+	{
+		for(int i = 0; CareBearsinPairs_N30.menuIndex != index; i++)
+			if(i == 8 || CareBearsinPairs_N30.screenState != 2)
+				fail("no menu item " + index + " in state " + CareBearsinPairs_N30.screenState);
+			else
+				key(Canvas.DOWN);
+	}
+
+	// from the main menu into the board
 	protected void play() throws Exception
 	{
-		while(CareBearsinPairs_N30.menuIndex != 0)
-			key(Canvas.UP);
+		menuItem(0);
 		key(Canvas.FIRE);
 		waitFor("the board", () -> CareBearsinPairs_N30.screenState == 20 && game.display.getCurrent() == game.playCanvas);
 	}
