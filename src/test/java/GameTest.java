@@ -118,10 +118,13 @@ public abstract class GameTest
 		waitFor("the board", () -> CareBearsinPairs_N30.screenState == 20 && game.display.getCurrent() == game.playCanvas);
 	}
 
+	// the clock runs out: the game-over screen, whose FIRE leads to "Wanna compete with other gamers?"
 	protected void timeUp() throws Exception
 	{
 		game.timeLeft = 1;
 		waitFor("the game-over screen", () -> CareBearsinPairs_N30.screenState == 10 && game.display.getCurrent() == game.gameCanvas);
+		key(Canvas.FIRE);
+		waitFor("the compete screen", () -> CareBearsinPairs_N30.screenState == 13);
 	}
 
 	protected Vector commands(Displayable d) throws Exception

@@ -33,8 +33,6 @@ public class OfflineTest extends GameTest
 		play();
 		pickPair(0);
 		timeUp();
-		key(Canvas.FIRE);
-		waitFor("the compete screen", () -> CareBearsinPairs_N30.screenState == 13);
 		softKey(-6);
 		waitFor("the name entry", () -> game.display.getCurrent() == game.nameEntryForm);
 		game.nameField.setString("Ann");

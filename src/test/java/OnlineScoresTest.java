@@ -37,8 +37,6 @@ public class OnlineScoresTest extends GameTest
 		pickPair(0);
 		timeUp();
 		key(Canvas.FIRE);
-		waitFor("the compete screen", () -> CareBearsinPairs_N30.screenState == 13);
-		key(Canvas.FIRE);
 		waitFor("the name entry", () -> game.display.getCurrent() == game.nameEntryForm);
 		game.nameField.setString("Jo+Mo");
 		command("OK");

@@ -15,8 +15,6 @@ public class TopScoreTest extends GameTest
 		play();
 		pickPair(0);
 		timeUp();
-		key(Canvas.FIRE);
-		waitFor("the compete screen", () -> CareBearsinPairs_N30.screenState == 13);
 		key(Canvas.DOWN);
 		assertEquals(0, CareBearsinPairs_N30.dialogY);
 
@@ -49,8 +47,6 @@ public class TopScoreTest extends GameTest
 		play();
 		assertEquals(0, CareBearsinPairs_N30.score);
 		timeUp();
-		key(Canvas.FIRE);
-		waitFor("the compete screen", () -> CareBearsinPairs_N30.screenState == 13);
 		softKey(-7);
 		assertEquals(2, CareBearsinPairs_N30.screenState);
 		assertEquals(game.gameCanvas, game.display.getCurrent());
