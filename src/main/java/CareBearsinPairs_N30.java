@@ -72,11 +72,12 @@ public class CareBearsinPairs_N30 extends MIDlet
 				InputStream is =c.openInputStream();
 				c.getType();
 				int i = (int)c.getLength();
-				c.getResponseCode();
+				if(c.getResponseCode()!=HttpConnection.HTTP_OK)
+					throw new Exception("Server error");
 				if(i>0)
 				{
 					byte[] tempBuffer = new byte[i];
-					is.read(tempBuffer);			
+					new DataInputStream(is).readFully(tempBuffer);			
 					for(int m=0;m<tempBuffer.length;m++)
 						rawData+=(char)tempBuffer[m];
 				}
@@ -88,6 +89,8 @@ public class CareBearsinPairs_N30 extends MIDlet
 						rawData+=(char)ch;
 					}				
 				}
+				is.close();
+				c.close();
 				parseScores();		
 			}
 			catch(Exception ex)
@@ -140,7 +143,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 			append("Top 10 scores\n");
 			for(int i=0;i<10;i++)
 			{
-				if(entries[i][0].length()!=0 || entries[i][0]!="null")
+				if(entries[i][0]!=null && entries[i][0].length()!=0)
 				{
 					append(""+(i+1)+". "+entries[i][0]+" - "+entries[i][1]+"\n");
 				}
@@ -196,7 +199,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 		}
 
 		// percent-encodes characters that would break the query string
-		private String encodeName(String name)
+		private String encodeName(String name) throws Exception
 		{
 			StringBuffer sb = new StringBuffer();
 			for(int i=0;i<name.length();i++)
@@ -207,7 +210,11 @@ public class CareBearsinPairs_N30 extends MIDlet
 				else if(ch<0x80)
 					sb.append('%').append(Integer.toHexString(ch+0x100).substring(1).toUpperCase());
 				else
-					sb.append(ch);
+				{
+					byte[] utf8 = String.valueOf(ch).getBytes("UTF-8");
+					for(int k=0;k<utf8.length;k++)
+						sb.append('%').append(Integer.toHexString((utf8[k]&0xFF)+0x100).substring(1).toUpperCase());
+				}
 			}
 			return sb.toString();
 		}
@@ -219,7 +226,9 @@ public class CareBearsinPairs_N30 extends MIDlet
 				String s = getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=CareBearsinPairs&name=" + encodeName(playerName.replace(' ','_')) + "&score=" + score + "&series=30";	
 				HttpConnection c;
 				c = (HttpConnection)Connector.open(s);							
-				c.getResponseCode();
+				if(c.getResponseCode()!=HttpConnection.HTTP_OK)
+					throw new Exception("Server error");
+				c.close();
 				while(size()>0)
 					delete(size()-1);
 				removeCommand(okCommand);
@@ -347,6 +356,8 @@ public class CareBearsinPairs_N30 extends MIDlet
 	Command continueCommand;	
 	Command menuCommand;
 	public boolean paused;
+	// startApp runs again when the phone resumes the MIDlet: the game is set up only the first time
+	boolean started;
 	public boolean wantsSubmit;
 	public boolean soundOn=true;	
 	public static byte frameCounter;
@@ -690,6 +701,9 @@ public class CareBearsinPairs_N30 extends MIDlet
 
 	public final void startApp()
 	{	
+		if(started)
+			return;
+		started = true;
     		settingsString = SettingsStore.load();
 		loadSettings(settingsString);
 		
@@ -1119,7 +1133,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 					g1.drawString("No", getWidth()-15, getHeight()-10, 20);
 					if(dialogY<12)
 						g1.drawImage(arrowUpImage, screenWidth/2, 2, 17);
-					if(dialogY>-72)
+					if(dialogY>-60)
 						g1.drawImage(arrowDownImage, screenWidth/2, screenHeight-10, 17);
 					break;
 				}

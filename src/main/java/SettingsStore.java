@@ -25,19 +25,31 @@ public class SettingsStore
 
 	public static void save(String s)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore(STORE_NAME, true);
+			rs = RecordStore.openRecordStore(STORE_NAME, true);
 			byte[] data = s.getBytes("UTF-8");
 			if(rs.getNumRecords() > 0)
 				rs.setRecord(1, data, 0, data.length);
 			else
 				rs.addRecord(data, 0, data.length);
-			rs.closeRecordStore();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(rs != null)
+					rs.closeRecordStore();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 }

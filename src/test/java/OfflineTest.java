@@ -1,4 +1,8 @@
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -12,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 public class OfflineTest extends GameTest
 {
 	@Test
-	public void unreachableServerGivesTheErrorAlertAndConnectionFailed() throws Exception
+	public void unreachableServerGivesTheErrorAlertAndConnectionFailedThenASlowOneItsWholeList() throws Exception
 	{
 		ServerSocket free = new ServerSocket(0);
 		free.close();
@@ -43,5 +47,31 @@ public class OfflineTest extends GameTest
 		assertEquals("Try Again", ((Command) commands(game.submitForm).lastElement()).getLabel());
 		command("Cancel");
 		waitFor("the main menu", () -> CareBearsinPairs_N30.screenState == 2 && game.display.getCurrent() == game.gameCanvas);
+
+		// the server comes up and sends the Hall of Fame list in two parts: all of it is read
+		final ServerSocket server = new ServerSocket(free.getLocalPort(), 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() ->
+		{
+			try(Socket s = server.accept())
+			{
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while(request.readLine().length() > 0);
+				s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 16\r\n\r\nBest~~90".getBytes());
+				s.getOutputStream().flush();
+				Thread.sleep(500);
+				s.getOutputStream().write("~~Jo~~20".getBytes());
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}).start();
+		menuItem(5);
+		key(Canvas.FIRE);
+		waitFor("the Hall of Fame note", () -> "Hall of Fame".equals(game.display.getCurrent().getTitle()));
+		command("Continue");
+		waitFor("the list", () -> game.hallOfFameForm.loadState == 0);
+		assertEquals(3, game.hallOfFameForm.size());
+		assertEquals("2. Jo - 20\n", ((StringItem) game.hallOfFameForm.get(2)).getText());
 	}
 }

@@ -35,6 +35,12 @@ public class PauseTest extends GameTest
 		waitFor("the board", () -> CareBearsinPairs_N30.screenState == 20 && game.display.getCurrent() == game.playCanvas);
 		assertEquals(1, game.revealed[0]);
 
+		// the phone pauses and resumes the MIDlet, as when its window is minimized and restored: the same board takes the keys
+		MIDletBridge.getMIDletAccess(game).pauseApp();
+		MIDletBridge.getMIDletAccess(game).startApp();
+		assertEquals(1, game.revealed[0]);
+		assertEquals(game.playCanvas, game.display.getCurrent());
+
 		// New Game deals a fresh board
 		softKey(-6);
 		waitFor("the pause menu", () -> game.display.getCurrent() == game.gameCanvas);
