@@ -465,43 +465,43 @@ public class CareBearsinPairs_N30 extends MIDlet
 					effectTimer = 6;
 					effectX = i+cardWidth/2;
 					effectY = j+cardHeight/2;
-					g1.drawImage(cardBacks[1], i, j, 0x14);
-					g1.drawImage(cloudImage, i + cardWidth / 2, j + cardHeight / 2, 0x3);					
+					g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);
+					g1.drawImage(cloudImage, i + cardWidth / 2, j + cardHeight / 2, Graphics.HCENTER | Graphics.VCENTER);					
 					cloudPhase++;	
 					return;
 				}
 				if(cloudPhase<2)
 				{
-					g1.drawImage(cardBacks[2], (i + cardWidth / 2), j, 0x11);	
-					g1.drawImage(cloudAltImage, (i + cardWidth / 2) , (j + cardHeight / 2), 3);
+					g1.drawImage(cardBacks[2], (i + cardWidth / 2), j, Graphics.TOP | Graphics.HCENTER);	
+					g1.drawImage(cloudAltImage, (i + cardWidth / 2) , (j + cardHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
 					cloudPhase++;	
 					return;
 				}
 				if(cloudPhase<3)
 				{
-					g1.drawImage(cardBacks[3], (i + cardWidth / 2), j, 0x11);	
+					g1.drawImage(cardBacks[3], (i + cardWidth / 2), j, Graphics.TOP | Graphics.HCENTER);	
 					cloudPhase++;	
 					return;
 				}
 				if(cloudPhase<4)
 				{
-					g1.drawImage(cardBacks[4], (i + cardWidth / 2), j, 0x11);	
-					g1.drawImage(cardFaceAlts[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, 0x21);
+					g1.drawImage(cardBacks[4], (i + cardWidth / 2), j, Graphics.TOP | Graphics.HCENTER);	
+					g1.drawImage(cardFaceAlts[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
 					cloudPhase++;	
 					return;
 				}				
 				
-				g1.drawImage(cardBacks[1], i, j, 0x14);				
-				g1.drawImage(cardFaces[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, 0x21);
+				g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);				
+				g1.drawImage(cardFaces[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
 				flipShown[k - 1] = 0;
 				cloudPhase=0;				
 			}
 			else
 			if(matched[k - 1] == 0)
 			{
-				g1.drawImage(cardBacks[1], i, j, 0x14);
+				g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);
 
-				g1.drawImage(cardFaces[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, 0x21);
+				g1.drawImage(cardFaces[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
 			} else
 			{
 				g1.setColor(0, 54, 249);
@@ -509,8 +509,8 @@ public class CareBearsinPairs_N30 extends MIDlet
 			}
 		} else
 		{
-			g1.drawImage(cardBacks[1], i, j, 0x14);
-			g1.drawImage(cloudImage, i + cardWidth / 2, j + cardHeight / 2, 0x3);
+			g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);
+			g1.drawImage(cloudImage, i + cardWidth / 2, j + cardHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -519,7 +519,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 		effectFrame = effectTimer - 6;
 		if(effectFrame<0)
 			effectFrame = -effectFrame;
-		g1.drawImage(starImages[effectFrame + 1], effectX, effectY, 3);
+		g1.drawImage(starImages[effectFrame + 1], effectX, effectY, Graphics.HCENTER | Graphics.VCENTER);
 		effectTimer--;
 	}
 
@@ -1002,7 +1002,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 					frameCounter++;
 					g1.setColor(255, 255, 255);
 					g1.fillRect(0, 0, screenWidth, screenHeight);
-					g1.drawImage(loadingImage, 20, 35, 20);
+					g1.drawImage(loadingImage, 20, 35, Graphics.TOP | Graphics.LEFT);
 					g1.setColor(0, 0, 0);
 					g1.fillRect(5, 55, frameCounter*5, 5);
 					g1.setColor(255, 180, 0);
@@ -1042,7 +1042,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 					g1.fillRect(0, 0, screenWidth, screenHeight);
 					g1.setColor(255, 255, 255);
 					g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-					g1.drawImage(menuImage, 0, 0, 20);
+					g1.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if(continueFlag==1 && playAgainFlag==0)
 						menuItems[0] = "Continue2play";
 					if(playAgainFlag==1 && continueFlag==0)
@@ -1054,13 +1054,13 @@ public class CareBearsinPairs_N30 extends MIDlet
 							g1.setColor(255, 0, 0);
 						else
 							g1.setColor(0, 0, 0);
-						g1.drawString(""+menuItems[i], 25, 2+i*10-scrollOffset, 20);
+						g1.drawString(""+menuItems[i], 25, 2+i*10-scrollOffset, Graphics.TOP | Graphics.LEFT);
 					}
 					g1.setClip(0, 0, screenWidth, screenHeight);
 					if(scrollOffset>0)
-						g1.drawImage(arrowUpImage, screenWidth-10, 0, 20);
+						g1.drawImage(arrowUpImage, screenWidth-10, 0, Graphics.TOP | Graphics.LEFT);
 					if(scrollOffset<40)
-						g1.drawImage(arrowDownImage, screenWidth-10, 40, 20);
+						g1.drawImage(arrowDownImage, screenWidth-10, 40, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				case 3:
@@ -1078,11 +1078,11 @@ public class CareBearsinPairs_N30 extends MIDlet
 					g1.fillRect(0, 0, screenWidth, screenHeight);
 					g1.setColor(255, 255, 255);
 					g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-					g1.drawString("Top Score", screenWidth/2, 2, 17);
+					g1.drawString("Top Score", screenWidth/2, 2, Graphics.TOP | Graphics.HCENTER);
 					for(int i=0;i<scoreValues.length-1;i++)
 					{
-						g1.drawString(""+scoreNames[i], 12, i*10+15, 20);
-						g1.drawString(""+scoreValues[i], 70, i*10+15, 20);
+						g1.drawString(""+scoreNames[i], 12, i*10+15, Graphics.TOP | Graphics.LEFT);
+						g1.drawString(""+scoreValues[i], 70, i*10+15, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				}
@@ -1097,17 +1097,17 @@ public class CareBearsinPairs_N30 extends MIDlet
 					drawHearts(g1);
 					if(gameWon)
 					{
-						g1.drawString("Congrats!", screenWidth/2, (screenHeight/2)-25, 17);
-						g1.drawString("You completed the", screenWidth/2, (screenHeight/2)-15, 17);
-						g1.drawString("Care-Bear in Pair", screenWidth/2, (screenHeight/2)-5, 17);
-						g1.drawString("challenge", screenWidth/2, (screenHeight/2)+5, 17);
+						g1.drawString("Congrats!", screenWidth/2, (screenHeight/2)-25, Graphics.TOP | Graphics.HCENTER);
+						g1.drawString("You completed the", screenWidth/2, (screenHeight/2)-15, Graphics.TOP | Graphics.HCENTER);
+						g1.drawString("Care-Bear in Pair", screenWidth/2, (screenHeight/2)-5, Graphics.TOP | Graphics.HCENTER);
+						g1.drawString("challenge", screenWidth/2, (screenHeight/2)+5, Graphics.TOP | Graphics.HCENTER);
 					}
 					else
 					{
-						g1.drawString("GAME OVER", screenWidth/2, screenHeight/2, 17);
-						g1.drawString("Out of time!", screenWidth/2, (screenHeight/2)+10, 17);
+						g1.drawString("GAME OVER", screenWidth/2, screenHeight/2, Graphics.TOP | Graphics.HCENTER);
+						g1.drawString("Out of time!", screenWidth/2, (screenHeight/2)+10, Graphics.TOP | Graphics.HCENTER);
 					}
-					g1.drawString("Score:"+score, screenWidth/2, (screenHeight/2)+25, 17);
+					g1.drawString("Score:"+score, screenWidth/2, (screenHeight/2)+25, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				case 13:
@@ -1116,25 +1116,25 @@ public class CareBearsinPairs_N30 extends MIDlet
 					g1.fillRect(0, 0, getWidth(), getHeight());
 					g1.setColor(0, 0, 128);
 					g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-					g1.drawString("Wanna compete", 3, dialogY, 20);
-					g1.drawString("with other gamers?", 3, dialogY+12, 20);
-					g1.drawString("Submit your ", 3, dialogY+24, 20);
-					g1.drawString("score now...", 3, dialogY+36, 20);
-					g1.drawString("(Note:- This function", 3, dialogY+48, 20);
-					g1.drawString("is available only ", 3, dialogY+60, 20);
-					g1.drawString("with compatible ", 3, dialogY+72, 20);
-					g1.drawString("handsets & operator ", 3, dialogY+84, 20);
-					g1.drawString("networks ", 3, dialogY+96, 20);
+					g1.drawString("Wanna compete", 3, dialogY, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("with other gamers?", 3, dialogY+12, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("Submit your ", 3, dialogY+24, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("score now...", 3, dialogY+36, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("(Note:- This function", 3, dialogY+48, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("is available only ", 3, dialogY+60, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("with compatible ", 3, dialogY+72, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("handsets & operator ", 3, dialogY+84, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("networks ", 3, dialogY+96, Graphics.TOP | Graphics.LEFT);
 					g1.setColor(96, 155, 243);
 					g1.fillRect(0, getHeight()-20, getWidth(), 20);
 					g1.fillRect(0, 0, getWidth(), 12);
 					g1.setColor(0, 0, 128);
-					g1.drawString("Yes", 5, getHeight()-10, 20);
-					g1.drawString("No", getWidth()-15, getHeight()-10, 20);
+					g1.drawString("Yes", 5, getHeight()-10, Graphics.TOP | Graphics.LEFT);
+					g1.drawString("No", getWidth()-15, getHeight()-10, Graphics.TOP | Graphics.LEFT);
 					if(dialogY<12)
-						g1.drawImage(arrowUpImage, screenWidth/2, 2, 17);
+						g1.drawImage(arrowUpImage, screenWidth/2, 2, Graphics.TOP | Graphics.HCENTER);
 					if(dialogY>-60)
-						g1.drawImage(arrowDownImage, screenWidth/2, screenHeight-10, 17);
+						g1.drawImage(arrowDownImage, screenWidth/2, screenHeight-10, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				case 15:
@@ -1143,14 +1143,14 @@ public class CareBearsinPairs_N30 extends MIDlet
 					g1.fillRect(0, 0, screenWidth, screenHeight);
 					g1.setColor(0, 0, 0);
 					g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-					g1.drawImage(menuImage, 0, 0, 20);
+					g1.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 					for(int i=0;i<pauseMenuItems.length;i++)
 					{
 						if(i==pauseMenuIndex)
 							g1.setColor(255, 0, 0);
 						else
 							g1.setColor(0, 0, 0);
-						g1.drawString(""+pauseMenuItems[i], 25, 2+i*10, 20);
+						g1.drawString(""+pauseMenuItems[i], 25, 2+i*10, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				}
@@ -1368,105 +1368,105 @@ public class CareBearsinPairs_N30 extends MIDlet
 
 		public final void drawIntro(Graphics g1)
 		{
-			g1.drawImage(introImage, 0, 0, 20);
+			g1.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			if(bounceFrame>=3)
 			{
 				if(bounceFrame==3)
 				{
-					g1.drawImage(smileyImages[1], 27, 32, 3);
+					g1.drawImage(smileyImages[1], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==4)
 				{
-					g1.drawImage(smileyImages[1], 27, 32, 3);
-					g1.drawImage(bounceStarImage, 55, -2, 3);
+					g1.drawImage(smileyImages[1], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 55, -2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==5 || bounceFrame==6)
 				{
-					g1.drawImage(smileyImages[2], 27, 32, 3);
-					g1.drawImage(bounceStarImage, 52, 1, 3);
+					g1.drawImage(smileyImages[2], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 52, 1, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==7)
 				{
-					g1.drawImage(smileyImages[2], 27, 32, 3);
-					g1.drawImage(smileyImages[1], 73, 24, 3);
-					g1.drawImage(bounceStarImage, 50, 4, 3);
+					g1.drawImage(smileyImages[2], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[1], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 50, 4, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==8)
 				{
-					g1.drawImage(smileyImages[2], 27, 32, 3);
-					g1.drawImage(smileyImages[1], 73, 24, 3);
-					g1.drawImage(bounceStarImage, 47, 6, 3);
+					g1.drawImage(smileyImages[2], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[1], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 47, 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==9)
 				{
-					g1.drawImage(smileyImages[2], 27, 32, 3);
-					g1.drawImage(smileyImages[2], 73, 24, 3);
-					g1.drawImage(bounceStarImage, 42, 5, 3);
+					g1.drawImage(smileyImages[2], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 42, 5, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==10)
 				{
-					g1.drawImage(smileyImages[1], 27, 32, 3);
-					g1.drawImage(smileyImages[2], 73, 24, 3);
-					g1.drawImage(bounceStarImage, 36, 4, 3);
+					g1.drawImage(smileyImages[1], 27, 32, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 36, 4, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==11)
 				{
-					g1.drawImage(smileyImages[2], 73, 24, 3);
-					g1.drawImage(bounceStarImage, 31, 5, 3);
+					g1.drawImage(smileyImages[2], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 31, 5, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==12)
 				{
-					g1.drawImage(smileyImages[2], 73, 24, 3);
-					g1.drawImage(bounceStarImage, 26, 6, 3);
+					g1.drawImage(smileyImages[2], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 26, 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==13)
 				{
-					g1.drawImage(smileyImages[2], 73, 24, 3);
-					g1.drawImage(smileyImages[1], 10, 5, 3);
-					g1.drawImage(smileyImages[2], 15, 21, 3);
-					g1.drawImage(smileyImages[1], 84, 38, 3);
-					g1.drawImage(bounceStarImage, 23, 7, 3);
+					g1.drawImage(smileyImages[2], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[1], 10, 5, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 15, 21, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[1], 84, 38, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 23, 7, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==14)
 				{
-					g1.drawImage(smileyImages[1], 73, 24, 3);
-					g1.drawImage(smileyImages[1], 10, 5, 3);
-					g1.drawImage(smileyImages[2], 15, 21, 3);
-					g1.drawImage(smileyImages[1], 84, 38, 3);
-					g1.drawImage(bounceStarImage, 20, 8, 3);
+					g1.drawImage(smileyImages[1], 73, 24, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[1], 10, 5, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 15, 21, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[1], 84, 38, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 20, 8, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==15)
 				{
-					g1.drawImage(smileyImages[2], 10, 5, 3);
-					g1.drawImage(smileyImages[2], 15, 21, 3);
-					g1.drawImage(smileyImages[2], 84, 38, 3);
-					g1.drawImage(bounceStarImage, 18, 8, 3);
+					g1.drawImage(smileyImages[2], 10, 5, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 15, 21, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 84, 38, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 18, 8, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==16)
 				{
-					g1.drawImage(smileyImages[2], 10, 5, 3);
-					g1.drawImage(smileyImages[2], 15, 21, 3);
-					g1.drawImage(smileyImages[2], 84, 38, 3);
-					g1.drawImage(bounceStarImage, 16, 9, 3);
+					g1.drawImage(smileyImages[2], 10, 5, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 15, 21, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 84, 38, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 16, 9, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame>=17 && bounceFrame<=20)
 				{
-					g1.drawImage(smileyImages[2], 10, 5, 3);
-					g1.drawImage(smileyImages[2], 15, 21, 3);
-					g1.drawImage(smileyImages[2], 84, 38, 3);
-					g1.drawImage(bounceStarImage, 13, 9, 3);
+					g1.drawImage(smileyImages[2], 10, 5, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 15, 21, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(smileyImages[2], 84, 38, Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(bounceStarImage, 13, 9, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==21)
 				{
-					g1.drawImage(bounceStarImage, 9, 8, 3);
+					g1.drawImage(bounceStarImage, 9, 8, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==22)
 				{
-					g1.drawImage(bounceStarImage, 5, 7, 3);
+					g1.drawImage(bounceStarImage, 5, 7, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else if(bounceFrame==23)
 				{
-					g1.drawImage(bounceStarImage, 0, 6, 3);
+					g1.drawImage(bounceStarImage, 0, 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			bounceFrame++;
@@ -1476,16 +1476,16 @@ public class CareBearsinPairs_N30 extends MIDlet
 
 		public final void drawHearts(Graphics g1)
 		{
-			g1.drawImage(gameOverImage, 0, 0, 20);
+			g1.drawImage(gameOverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			if(heartFrame>=3 && heartFrame<6)
 			{
-				g1.drawImage(heartImages[1], 43, 17, 20);
-				g1.drawImage(heartAltImages[1], 48, 19, 20);
+				g1.drawImage(heartImages[1], 43, 17, Graphics.TOP | Graphics.LEFT);
+				g1.drawImage(heartAltImages[1], 48, 19, Graphics.TOP | Graphics.LEFT);
 			}
 			else if(heartFrame>=6 && heartFrame<9)
 			{
-				g1.drawImage(heartImages[2], 35, 5, 20);
-				g1.drawImage(heartAltImages[2], 50, 5, 20);
+				g1.drawImage(heartImages[2], 35, 5, Graphics.TOP | Graphics.LEFT);
+				g1.drawImage(heartAltImages[2], 50, 5, Graphics.TOP | Graphics.LEFT);
 			}
 			else if(heartFrame==12)
 			{
@@ -1778,13 +1778,13 @@ public class CareBearsinPairs_N30 extends MIDlet
 				g1.fillRect(0, 0, screenWidth,3);
 		                
 		                if(scrollX < boardLeft)
-				    g1.drawImage(arrowLeftImage, 96, (screenHeight/2)-15, 24);
+				    g1.drawImage(arrowLeftImage, 96, (screenHeight/2)-15, Graphics.TOP | Graphics.RIGHT);
 				if(maxScrollX + cardWidth > boardRight)
-				    g1.drawImage(arrowRightImage, 96, (screenHeight/2)+15, 24);
+				    g1.drawImage(arrowRightImage, 96, (screenHeight/2)+15, Graphics.TOP | Graphics.RIGHT);
 				if(scrollY < boardTop)
-				    g1.drawImage(arrowUpImage, (screenWidth/2)-30, 0, 17);
+				    g1.drawImage(arrowUpImage, (screenWidth/2)-30, 0, Graphics.TOP | Graphics.HCENTER);
 				if(maxScrollY + cardHeight > boardBottom)
-				    g1.drawImage(arrowDownImage,(screenWidth/2)+30,0, 17);
+				    g1.drawImage(arrowDownImage,(screenWidth/2)+30,0, Graphics.TOP | Graphics.HCENTER);
 				if(showInfo)
 				{
 					g1.setColor(0xff00d2);
@@ -1822,15 +1822,15 @@ public class CareBearsinPairs_N30 extends MIDlet
                     				g1.drawImage(gameOverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     				g1.setColor(0, 0, 0);
                     				
-                    				g1.drawString("Level : "+level,screenWidth/2,(screenHeight/2)-10,17);
+                    				g1.drawString("Level : "+level,screenWidth/2,(screenHeight/2)-10,Graphics.TOP | Graphics.HCENTER);
                     				if(level==2)
                     				{
-                    					g1.drawString("Intermediate",screenWidth/2,(screenHeight/2)+5,17);
-                    					g1.drawString("Memory",screenWidth/2,(screenHeight/2)+20,17);
+                    					g1.drawString("Intermediate",screenWidth/2,(screenHeight/2)+5,Graphics.TOP | Graphics.HCENTER);
+                    					g1.drawString("Memory",screenWidth/2,(screenHeight/2)+20,Graphics.TOP | Graphics.HCENTER);
                     				}
                     				if(level>=3)
                     				{
-                    					g1.drawString("Expert Memory",screenWidth/2,(screenHeight/2)+10,17);
+                    					g1.drawString("Expert Memory",screenWidth/2,(screenHeight/2)+10,Graphics.TOP | Graphics.HCENTER);
                     				}
                     				if(levelTicks==50)
                     				{
@@ -1861,7 +1861,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 				g1.setColor(0xffffff);
 				g1.fillRect(0, (screenHeight/2)-10, screenWidth, 20);
 				g1.setColor(0xff0000);
-				g1.drawString("PAUSED",screenWidth/2,(screenHeight/2)-5,17);
+				g1.drawString("PAUSED",screenWidth/2,(screenHeight/2)-5,Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		public final void repaintCanvas()
