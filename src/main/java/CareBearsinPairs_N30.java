@@ -406,35 +406,6 @@ public class CareBearsinPairs_N30 extends MIDlet
 
 	public CareBearsinPairs_N30()
 	{		
-		TimerTask tt = new TimerTask()
-		{
-			private final CareBearsinPairs_N30 game;
-
-		{
-			game = CareBearsinPairs_N30.this;
-		}			
-			public final void run()
-			{
-				if(screenState==20)
-				{
-					game.playCanvas.repaintCanvas();
-					return;
-				}			
-				if(screenState==11)
-				{
-					game.submitForm.onTick();
-					return;
-				}
-				if(screenState==12)
-				{
-					game.hallOfFameForm.onTick();
-					return;
-				}			
-				game.gameCanvas.repaintCanvas();
-			}
-		};
-		Timer timer = new Timer();
-		
 		gameCanvas = new MainCanvas();
 		playCanvas = new PlayCanvas();
 		menuCanvas = new MenuCanvas();
@@ -826,30 +797,24 @@ public class CareBearsinPairs_N30 extends MIDlet
 		resetBoard();
 		TimerTask tt = new TimerTask()
 			{				
-			private final CareBearsinPairs_N30 game;
-
-		{
-			game =	CareBearsinPairs_N30.this;
-		}
-			
 			public final void run()
 			{
 				if(screenState==20)
 				{
-					game.playCanvas.repaintCanvas();
+					playCanvas.repaintCanvas();
 					return;
 				}						
 				if(screenState==11)
 				{
-					game.submitForm.onTick();
+					submitForm.onTick();
 					return;
 				}
 				if(screenState==12)
 				{
-					game.hallOfFameForm.onTick();
+					hallOfFameForm.onTick();
 					return;
 				}			
-				game.gameCanvas.repaintCanvas();
+				gameCanvas.repaintCanvas();
 			}
 			};	
 		Timer timer = new Timer();
