@@ -423,65 +423,65 @@ public class CareBearsinPairs_N30 extends MIDlet
 	}
 
 
-    	public final void drawCard(int i, int j, int k, Graphics g1)
+    	public final void drawCard(int x, int y, int cardNumber, Graphics g1)
 	{
 		
-		cardFace = cardValues[k - 1];
-		if(revealed[k - 1] == 1)
+		cardFace = cardValues[cardNumber - 1];
+		if(revealed[cardNumber - 1] == 1)
 		{
-			if(flipShown[k - 1] == 1)
+			if(flipShown[cardNumber - 1] == 1)
 			{
 				if(cloudPhase<1)
 				{
 					effectTimer = 6;
-					effectX = i+cardWidth/2;
-					effectY = j+cardHeight/2;
-					g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);
-					g1.drawImage(cloudImage, i + cardWidth / 2, j + cardHeight / 2, Graphics.HCENTER | Graphics.VCENTER);					
+					effectX = x+cardWidth/2;
+					effectY = y+cardHeight/2;
+					g1.drawImage(cardBacks[1], x, y, Graphics.TOP | Graphics.LEFT);
+					g1.drawImage(cloudImage, x + cardWidth / 2, y + cardHeight / 2, Graphics.HCENTER | Graphics.VCENTER);					
 					cloudPhase++;	
 					return;
 				}
 				if(cloudPhase<2)
 				{
-					g1.drawImage(cardBacks[2], (i + cardWidth / 2), j, Graphics.TOP | Graphics.HCENTER);	
-					g1.drawImage(cloudAltImage, (i + cardWidth / 2) , (j + cardHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
+					g1.drawImage(cardBacks[2], (x + cardWidth / 2), y, Graphics.TOP | Graphics.HCENTER);	
+					g1.drawImage(cloudAltImage, (x + cardWidth / 2) , (y + cardHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
 					cloudPhase++;	
 					return;
 				}
 				if(cloudPhase<3)
 				{
-					g1.drawImage(cardBacks[3], (i + cardWidth / 2), j, Graphics.TOP | Graphics.HCENTER);	
+					g1.drawImage(cardBacks[3], (x + cardWidth / 2), y, Graphics.TOP | Graphics.HCENTER);	
 					cloudPhase++;	
 					return;
 				}
 				if(cloudPhase<4)
 				{
-					g1.drawImage(cardBacks[4], (i + cardWidth / 2), j, Graphics.TOP | Graphics.HCENTER);	
-					g1.drawImage(cardFaceAlts[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
+					g1.drawImage(cardBacks[4], (x + cardWidth / 2), y, Graphics.TOP | Graphics.HCENTER);	
+					g1.drawImage(cardFaceAlts[cardFace], (x + cardWidth / 2), (y + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
 					cloudPhase++;	
 					return;
 				}				
 				
-				g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);				
-				g1.drawImage(cardFaces[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
-				flipShown[k - 1] = 0;
+				g1.drawImage(cardBacks[1], x, y, Graphics.TOP | Graphics.LEFT);				
+				g1.drawImage(cardFaces[cardFace], (x + cardWidth / 2), (y + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
+				flipShown[cardNumber - 1] = 0;
 				cloudPhase=0;				
 			}
 			else
-			if(matched[k - 1] == 0)
+			if(matched[cardNumber - 1] == 0)
 			{
-				g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);
+				g1.drawImage(cardBacks[1], x, y, Graphics.TOP | Graphics.LEFT);
 
-				g1.drawImage(cardFaces[cardFace], (i + cardWidth / 2), (j + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
+				g1.drawImage(cardFaces[cardFace], (x + cardWidth / 2), (y + cardHeight) - 3, Graphics.BOTTOM | Graphics.HCENTER);
 			} else
 			{
 				g1.setColor(0, 54, 249);
-				g1.fillRect(i, j, cardWidth, cardHeight);
+				g1.fillRect(x, y, cardWidth, cardHeight);
 			}
 		} else
 		{
-			g1.drawImage(cardBacks[1], i, j, Graphics.TOP | Graphics.LEFT);
-			g1.drawImage(cloudImage, i + cardWidth / 2, j + cardHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+			g1.drawImage(cardBacks[1], x, y, Graphics.TOP | Graphics.LEFT);
+			g1.drawImage(cloudImage, x + cardWidth / 2, y + cardHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -523,21 +523,21 @@ public class CareBearsinPairs_N30 extends MIDlet
 	}
 
 	public static final Sound loadSound(MIDlet midlet, String filename, byte tempBuffer[]) {
-		Sound _dummy;
+		Sound sound;
         	DataInputStream dis;
 
 	    try{
 	        	dis = new DataInputStream(midlet.getClass().getResourceAsStream(filename));
 	    		byte soundData[] = new byte[dis.read(tempBuffer)];
 	    		System.arraycopy(tempBuffer, 0, soundData, 0, soundData.length);
-	        	_dummy = new Sound(soundData, Sound.FORMAT_TONE);
+	        	sound = new Sound(soundData, Sound.FORMAT_TONE);
 			dis.close();
 	    	} catch(Exception e)
 	    	{
 	    		e.printStackTrace();
-	    		_dummy = null;
+	    		sound = null;
     		}
-    		return _dummy;
+    		return sound;
 	}
 
 	public final void sortScores()
