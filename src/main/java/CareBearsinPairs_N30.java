@@ -1129,9 +1129,9 @@ public class CareBearsinPairs_N30 extends MIDlet
 			repaint();
 		}
 
-		public final void keyPressed(int i)
+		public final void keyPressed(int keyCode)
 		{
-			switch(getGameAction(i))
+			switch(getGameAction(keyCode))
 			{
 				case Canvas.UP:
 				{
@@ -1189,13 +1189,13 @@ public class CareBearsinPairs_N30 extends MIDlet
 				default:
 				{
 					// left soft key
-					if(i==-6)
+					if(keyCode==-6)
 					{
 						confirmKey();
 						break;
 					}
 					// right soft key
-					if(i==-7)
+					if(keyCode==-7)
 					{
 						if(screenState==13)
 						{
@@ -1834,9 +1834,9 @@ public class CareBearsinPairs_N30 extends MIDlet
 			repaint();
 		}
 		
-		public final void keyPressed(int i)
+		public final void keyPressed(int keyCode)
 		{	
-		  	switch(getGameAction(i))
+		  	switch(getGameAction(keyCode))
 		  	{
 		  		case Canvas.DOWN: {if(!paused) pressDown = true; break;}
 		  		case Canvas.UP: {if(!paused) pressUp = true; break;}
@@ -1845,19 +1845,19 @@ public class CareBearsinPairs_N30 extends MIDlet
 		 		case Canvas.FIRE: {if(!paused) firePressed = true; break;}		  				  			  		
 		  		default:
 				{
-					if(i==Canvas.KEY_NUM0)
+					if(keyCode==Canvas.KEY_NUM0)
 					{	
 						if(!paused)
 							showInfo=!showInfo;
 					}
 					// right soft key toggles pause
-					if(i==-7)
+					if(keyCode==-7)
 					{
 						paused = !paused;
 						repaint();		    
 					}
 					// left soft key opens the pause menu
-					if(i==-6 && !paused)
+					if(keyCode==-6 && !paused)
 			    		{
 						menuTicks=0;
                         			screenState = 15;             
@@ -1869,9 +1869,9 @@ public class CareBearsinPairs_N30 extends MIDlet
 
 		}
 
-		public final void keyReleased(int i)
+		public final void keyReleased(int keyCode)
 		{
-		  	getGameAction(i);
+		  	getGameAction(keyCode);
 		}
 	}
 }
