@@ -64,7 +64,6 @@ public class CareBearsinPairs_N30 extends MIDlet
 		{
 			try
 			{
-				entries = null;	
 				entries = new String[11][2];				
 				rawData = "";
 				String s = getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=CareBearsinPairs&series=30&top=10";			
@@ -224,8 +223,7 @@ public class CareBearsinPairs_N30 extends MIDlet
 			try
 			{
 				String s = getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=CareBearsinPairs&name=" + encodeName(playerName.replace(' ','_')) + "&score=" + score + "&series=30";	
-				HttpConnection c;
-				c = (HttpConnection)Connector.open(s);							
+				HttpConnection c = (HttpConnection)Connector.open(s);							
 				if(c.getResponseCode()!=HttpConnection.HTTP_OK)
 					throw new Exception("Server error");
 				c.close();
