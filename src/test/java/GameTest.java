@@ -118,6 +118,15 @@ public abstract class GameTest
 		waitFor("the board", () -> CareBearsinPairs_N30.screenState == 20 && game.display.getCurrent() == game.playCanvas);
 	}
 
+	// from the main menu through the Hall of Fame note's Continue, which asks the server for the list
+	protected void openHallOfFame() throws Exception
+	{
+		menuItem(5);
+		key(Canvas.FIRE);
+		waitFor("the Hall of Fame note", () -> "Hall of Fame".equals(game.display.getCurrent().getTitle()));
+		command("Continue");
+	}
+
 	// the clock runs out: the game-over screen, whose FIRE leads to "Wanna compete with other gamers?"
 	protected void timeUp() throws Exception
 	{

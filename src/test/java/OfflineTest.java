@@ -5,7 +5,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
 
@@ -24,10 +23,7 @@ public class OfflineTest extends GameTest
 		toMenu();
 
 		// Hall of Fame: the error alert, then the menu
-		menuItem(5);
-		key(Canvas.FIRE);
-		waitFor("the Hall of Fame note", () -> "Hall of Fame".equals(game.display.getCurrent().getTitle()));
-		command("Continue");
+		openHallOfFame();
 		waitFor("the error alert", () -> game.display.getCurrent() instanceof Alert);
 		assertEquals("Connection Error", game.display.getCurrent().getTitle());
 		assertEquals(2, CareBearsinPairs_N30.screenState);
@@ -66,10 +62,7 @@ public class OfflineTest extends GameTest
 				e.printStackTrace();
 			}
 		}).start();
-		menuItem(5);
-		key(Canvas.FIRE);
-		waitFor("the Hall of Fame note", () -> "Hall of Fame".equals(game.display.getCurrent().getTitle()));
-		command("Continue");
+		openHallOfFame();
 		waitFor("the list", () -> game.hallOfFameForm.loadState == 0);
 		assertEquals(3, game.hallOfFameForm.size());
 		assertEquals("2. Jo - 20\n", ((StringItem) game.hallOfFameForm.get(2)).getText());

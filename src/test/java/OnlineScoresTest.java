@@ -46,10 +46,7 @@ public class OnlineScoresTest extends GameTest
 		assertEquals("Best~~90~~Jo+Mo~~20", get(server + "/wapsite/ShowScore.asp?game=CareBearsinPairs&series=30&top=10"));
 
 		// Hall of Fame, Continue: the top scores from the server, best first
-		menuItem(5);
-		key(Canvas.FIRE);
-		waitFor("the Hall of Fame note", () -> "Hall of Fame".equals(game.display.getCurrent().getTitle()));
-		command("Continue");
+		openHallOfFame();
 		final Form list = game.hallOfFameForm;
 		waitFor("the list", () -> list.size() == 3);
 		assertEquals("Top 10 scores\n", ((StringItem) list.get(0)).getText());
